@@ -32,6 +32,10 @@ public class MobileNetworkBroadcastReceiver extends BroadcastReceiver {
 					myIntent.setComponent(cName);
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(myIntent);
+				} else {
+					Intent myIntent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
+					myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(myIntent);
 				}
 			} catch (ActivityNotFoundException e) {
 				// the setting screen is missing: show a message

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 // the widget on the home screen and the receiver behind it
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +80,19 @@ public class MobileNetworkWidgetTest {
 		widget(TelephonyManager.DATA_CONNECTED).findViewById(R.id.frameLayout1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MobileNetworkBroadcastReceiver.CLICK_INTENT, shadowOf(app).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void clickOpensMobileNetworkSettings() {
+		app.sendBroadcast(new Intent(MobileNetworkBroadcastReceiver.CLICK_INTENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent settings = shadowOf(app).getNextStartedActivity();
+		assertEquals("android.settings.DATA_ROAMING_SETTINGS", settings.getAction());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, settings.getFlags());
+
+		shadowOf(app).checkActivities(true);
+		app.sendBroadcast(new Intent(MobileNetworkBroadcastReceiver.CLICK_INTENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.not_supported), ShadowToast.getTextOfLatestToast());
 	}
 }
