@@ -115,7 +115,7 @@ public class MobileNetworkActivity extends Activity {
 		super.onStart();
 
 		// Restore preferences
-		final SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+		final SharedPreferences settings = getSharedPreferences("localPreferences", MODE_PRIVATE);
 		boolean isFirstRun = settings.getBoolean("isFirstRun", true);
 
 		if (isFirstRun) {

@@ -25,7 +25,7 @@ public class MobileNetworkBroadcastReceiver extends BroadcastReceiver {
 		// received a click action on the widget
 		if (action.equals(CLICK_INTENT)) {
 			try {
-				if (Build.VERSION.SDK_INT <= 13) { // up to 3.2 (Honeycomb)
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) { // up to 3.2 (Honeycomb)
 					Intent myIntent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
 					ComponentName cName = new ComponentName("com.android.phone",
 							"com.android.phone.MobileNetworkSettings");

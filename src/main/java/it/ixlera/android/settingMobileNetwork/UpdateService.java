@@ -77,7 +77,7 @@ public class UpdateService extends Service implements Runnable
 		Log.d(TAG, "showTesto = " + showTesto);
 
 
-		Intent intent = new Intent("it.ixlera.android.settingMobileNetwork.CLICK");
+		Intent intent = new Intent(MobileNetworkBroadcastReceiver.CLICK_INTENT);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		
 		RemoteViews remoteViews;
