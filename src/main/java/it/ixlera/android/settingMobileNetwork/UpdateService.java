@@ -81,15 +81,13 @@ public class UpdateService extends Service implements Runnable
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		
 		RemoteViews remoteViews;
-		RemoteViews remove;
 		
 		remoteViews = new RemoteViews(context.getPackageName(),R.layout.widget);
-		remove = new RemoteViews(context.getPackageName(),R.layout.widget_noback);
 		
 		// Se necessario rimuove lo sfondo ...
 		if(!showSfondo)
 		{
-			remoteViews = remove;
+			remoteViews = new RemoteViews(context.getPackageName(),R.layout.widget_noback);
 		}
 		
 		remoteViews.setOnClickPendingIntent(R.id.frameLayout1, pendingIntent);
